@@ -1,0 +1,10 @@
+// Stand-in for Google's ads SDK (an ad service, not rebuilt): a request carries nothing.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
