@@ -8,15 +8,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
+import android.view.Window;
 import android.widget.ImageButton;
+import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,13 +53,16 @@ public class ActivityPlayLirikTest {
     }
 
     // Starts the app as the launcher does and taps row position of the song list.
+    private ActivityController<ActivityPlayLirik> controller;
+
     private ActivityPlayLirik open(int position) {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         shadowOf(main.getListView()).performItemClick(position);
         Intent started = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(ActivityPlayLirik.class, started).setup().get();
+        controller = Robolectric.buildActivity(ActivityPlayLirik.class, started).setup();
+        return controller.get();
     }
 
     private String text(ActivityPlayLirik player, int id) {
@@ -241,5 +252,73 @@ public class ActivityPlayLirikTest {
 
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(player.mp.isPlaying());
+    }
+
+    // Picks a menu item as the window does: it creates the options menu, then selects the item.
+    private Intent choose(ActivityPlayLirik player, int id) {
+        player.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, id, 0);
+        return shadowOf(player).getNextStartedActivity();
+    }
+
+    @Test
+    public void optionsMenuShowsAboutAndOpensTheStoreShareAndPrivacyPages() {
+        ActivityPlayLirik player = open(0);
+        assertNull(choose(player, R.id.action_info));
+        AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(player.getString(R.string.intro_message) + " " + player.getString(R.string.dev),
+                shadowOf(about).getMessage().toString());
+
+        String details = "https://play.google.com/store/apps/details?id=com.torrevik.peterpan";
+        Intent more = choose(player, R.id.menu_more);
+        assertEquals(Intent.ACTION_VIEW, more.getAction());
+        assertEquals("https://play.google.com/store/apps/developer?id=" + player.getString(R.string.dev), more.getDataString());
+        Intent share = choose(player, R.id.menu_share);
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", send.getType());
+        assertEquals(details, send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(details, choose(player, R.id.menu_rate).getDataString());
+        assertEquals(AppConfig.privacyUrl, choose(player, R.id.action_privacy).getDataString());
+    }
+
+    @Test
+    public void interstitialShowsEveryAdIntervalClicksWhenLoaded() {
+        ActivityPlayLirik player = open(0);
+        assertTrue(((LinearLayout) player.findViewById(R.id.adView)).getChildAt(0) instanceof AdView);
+        int shown = InterstitialAd.Ad.shown;
+        for (int i = 1; i < AppConfig.adInterval; i++) {
+            click(player, R.id.repeat);
+        }
+        assertEquals(shown, InterstitialAd.Ad.shown);
+        click(player, R.id.repeat);
+        assertEquals(shown + 1, InterstitialAd.Ad.shown);
+        assertEquals(0, PlaybackUtils.clickCounter);
+
+        // the shown ad is used up: the next interval only loads another, the click after shows it
+        for (int i = 0; i < AppConfig.adInterval; i++) {
+            click(player, R.id.repeat);
+        }
+        assertEquals(shown + 1, InterstitialAd.Ad.shown);
+        assertEquals(AppConfig.adInterval, PlaybackUtils.clickCounter);
+        player.onBackPressed();
+        assertEquals(shown + 2, InterstitialAd.Ad.shown);
+        assertEquals(0, PlaybackUtils.clickCounter);
+    }
+
+    @Test
+    public void backOpensTheSongListAndDestroyStopsEverything() {
+        ActivityPlayLirik player = open(0);
+        click(player, R.id.play);
+        player.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(player.isFinishing());
+
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.mp).getState());
+        assertNull(notification(player));
+        // no longer listening: a call ending restarts nothing
+        TelephonyManager telephony = (TelephonyManager) player.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertNull(notification(player));
     }
 }
