@@ -66,6 +66,7 @@ public class ActivityPlayLirik extends AppCompatActivity {
     private TextView songTotalDurationLabel;
     boolean isPrepared = false;
     private boolean isSeeking = false;
+    private boolean pausedByCall = false;
 
     //interstitial ads
     private InterstitialAd interstitialAd;
@@ -121,11 +122,12 @@ public class ActivityPlayLirik extends AppCompatActivity {
                     if (mp != null && mp.isPlaying()) {
                         handler.removeCallbacks(mUpdateTimeTask);
                         mp.pause();
+                        pausedByCall = true;
                         showNotification(AppConfig.songs.get(nomorLagu).title, "pause");
                         btn_play.setImageResource(R.drawable.btn_play);
                     }
                 } else if(state == TelephonyManager.CALL_STATE_IDLE){
-                    if (mp != null && !mp.isPlaying()) {
+                    if (mp != null && pausedByCall && isPrepared && !mp.isPlaying()) {
                         mp.start();
                         showNotification(AppConfig.songs.get(nomorLagu).title, "playing");
                         btn_play.setImageResource(R.drawable.btn_pause);
@@ -134,6 +136,7 @@ public class ActivityPlayLirik extends AppCompatActivity {
                         seekBar.setMax(mp.getDuration());
                         handler.postDelayed(mUpdateTimeTask, 500);
                     }
+                    pausedByCall = false;
                 }
             }
         };
@@ -237,6 +240,7 @@ public class ActivityPlayLirik extends AppCompatActivity {
                             Log.d("random", "panggil play 1");
                             handler.removeCallbacks(mUpdateTimeTask);
                             mp.pause();
+                            pausedByCall = false;
                             showNotification(AppConfig.songs.get(nomorLagu).title, "pause");
                             btn_play.setImageResource(R.drawable.btn_play);
                         } else {

@@ -252,6 +252,16 @@ public class ActivityPlayLirikTest {
 
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(player.mp.isPlaying());
+
+        // a song the user paused, or one still buffering, stays as it is when a call ends
+        click(player, R.id.play);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertFalse(player.mp.isPlaying());
+        click(player, R.id.next);
+        player.findViewById(R.id.play).performClick();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(AppConfig.songs.get(1).title + " (buffering)", notification(player));
     }
 
     // Picks a menu item as the window does: it creates the options menu, then selects the item.
