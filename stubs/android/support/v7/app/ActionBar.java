@@ -1,5 +1,4 @@
-// Stand-in for the Android support library's ActionBar, with the obfuscated names the app calls;
-// each hands on to the framework's android.app.ActionBar.
+// Stand-in for the Android support library's ActionBar: each call hands on to the framework's android.app.ActionBar.
 package android.support.v7.app;
 
 public class ActionBar {
@@ -9,22 +8,19 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    // show the home icon
-    public void b() {
-        bar.setDisplayShowHomeEnabled(true);
+    public void setDisplayShowHomeEnabled(boolean showHome) {
+        bar.setDisplayShowHomeEnabled(showHome);
     }
 
-    // show the title
-    public void c() {
-        bar.setDisplayShowTitleEnabled(true);
+    public void setDisplayShowTitleEnabled(boolean showTitle) {
+        bar.setDisplayShowTitleEnabled(showTitle);
     }
 
-    // show the bar
-    public void a() {
+    public void show() {
         bar.show();
     }
 
-    public void a(CharSequence title) {
+    public void setTitle(CharSequence title) {
         bar.setTitle(title);
     }
 }

@@ -85,11 +85,10 @@ public class ActivityPlayLirik extends AppCompatActivity {
         setContentView(R.layout.activity_play_lirik);
 
         ActionBar actionBar = getDelegate().getSupportActionBar();
-        ActionBar actionBar1 = actionBar;
-        actionBar.b();
-        actionBar.c();
-        actionBar.a();
-        actionBar1.a("  " +getString(R.string.app_name));
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.show();
+        actionBar.setTitle("  " +getString(R.string.app_name));
 
         final Bundle extras = getIntent().getExtras();
         if (extras != null) {
