@@ -225,10 +225,10 @@ public class ActivityPlayLirik extends AppCompatActivity {
         public void onClick(View v) {
             PlaybackUtils.clickCounter++;
             if (PlaybackUtils.clickCounter >= AppConfig.adInterval) {
-                if(interstitialAd.a.a()){
+                if(interstitialAd.isLoaded()){
                     interstitialAd.loadAd(adRequest);
                     PlaybackUtils.clickCounter = 0;
-                    interstitialAd.a.c();
+                    interstitialAd.show();
                 }else{
                     interstitialAd.loadAd(adRequest);
                 }
@@ -752,10 +752,10 @@ public class ActivityPlayLirik extends AppCompatActivity {
         finish();
         PlaybackUtils.clickCounter++;
         if (PlaybackUtils.clickCounter >= AppConfig.adInterval) {
-            if(interstitialAd.a.a()){
+            if(interstitialAd.isLoaded()){
                 interstitialAd.loadAd(adRequest);
                 PlaybackUtils.clickCounter = 0;
-                interstitialAd.a.c();
+                interstitialAd.show();
             }else{
                 interstitialAd.loadAd(adRequest);
             }

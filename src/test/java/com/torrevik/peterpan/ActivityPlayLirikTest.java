@@ -295,23 +295,23 @@ public class ActivityPlayLirikTest {
     public void interstitialShowsEveryAdIntervalClicksWhenLoaded() {
         ActivityPlayLirik player = open(0);
         assertTrue(((LinearLayout) player.findViewById(R.id.adView)).getChildAt(0) instanceof AdView);
-        int shown = InterstitialAd.Ad.shown;
+        int shown = InterstitialAd.shown;
         for (int i = 1; i < AppConfig.adInterval; i++) {
             click(player, R.id.repeat);
         }
-        assertEquals(shown, InterstitialAd.Ad.shown);
+        assertEquals(shown, InterstitialAd.shown);
         click(player, R.id.repeat);
-        assertEquals(shown + 1, InterstitialAd.Ad.shown);
+        assertEquals(shown + 1, InterstitialAd.shown);
         assertEquals(0, PlaybackUtils.clickCounter);
 
         // the shown ad is used up: the next interval only loads another, the click after shows it
         for (int i = 0; i < AppConfig.adInterval; i++) {
             click(player, R.id.repeat);
         }
-        assertEquals(shown + 1, InterstitialAd.Ad.shown);
+        assertEquals(shown + 1, InterstitialAd.shown);
         assertEquals(AppConfig.adInterval, PlaybackUtils.clickCounter);
         player.onBackPressed();
-        assertEquals(shown + 2, InterstitialAd.Ad.shown);
+        assertEquals(shown + 2, InterstitialAd.shown);
         assertEquals(0, PlaybackUtils.clickCounter);
     }
 

@@ -1,12 +1,13 @@
 // Stand-in for Google's ads SDK (an ad service, not rebuilt): no network, no ad content.
-// loadAd makes an ad ready at once; a.c() shows it (counted in Ad.shown) and uses it up.
+// loadAd makes an ad ready at once; show() shows it (counted in shown) and uses it up.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class InterstitialAd {
-    public final Ad a = new Ad();
+    public static int shown = 0;
     private String adUnitId;
+    private boolean loaded = false;
 
     public InterstitialAd(Context context) {
     }
@@ -16,24 +17,17 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        a.loaded = adUnitId != null;
+        loaded = adUnitId != null;
     }
 
-    public static class Ad {
-        public static int shown = 0;
-        private boolean loaded = false;
+    public boolean isLoaded() {
+        return loaded;
+    }
 
-        // is an ad loaded
-        public boolean a() {
-            return loaded;
-        }
-
-        // show the loaded ad
-        public void c() {
-            if (loaded) {
-                loaded = false;
-                shown++;
-            }
+    public void show() {
+        if (loaded) {
+            loaded = false;
+            shown++;
         }
     }
 }
