@@ -107,7 +107,7 @@ public class ActivityPlayLirik extends AppCompatActivity {
 
         LinearLayout iklan = (LinearLayout) ActivityPlayLirik.this.findViewById(R.id.adView);
         AdView mAdView = new AdView(ActivityPlayLirik.this);
-        mAdView.setAdSize(AdSize.g);
+        mAdView.setAdSize(AdSize.SMART_BANNER);
         mAdView.setAdUnitId(AppConfig.adUnitId);
         mAdView.loadAd(adRequest);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
