@@ -704,7 +704,6 @@ public class ActivityPlayLirik extends AppCompatActivity {
             Intent iShare = new Intent(android.content.Intent.ACTION_SEND);
             iShare.setType("text/plain");
             iShare.putExtra(android.content.Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
-            Intent shareIntent = Intent.createChooser(iShare, "Share via");
             startActivity(Intent.createChooser(iShare, "Share using"));
         }
 
