@@ -105,7 +105,7 @@ public class ActivityPlayLirik extends AppCompatActivity {
         adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
 
-        LinearLayout iklan = (LinearLayout) ActivityPlayLirik.this.findViewById(R.id.adView);
+        LinearLayout iklan = ActivityPlayLirik.this.findViewById(R.id.adView);
         AdView mAdView = new AdView(ActivityPlayLirik.this);
         mAdView.setAdSize(AdSize.SMART_BANNER);
         mAdView.setAdUnitId(AppConfig.adUnitId);
@@ -145,16 +145,16 @@ public class ActivityPlayLirik extends AppCompatActivity {
         }
         helper = new PlaybackUtils();
 
-        tv_lyrics = (TextView) findViewById(R.id.txtview);
+        tv_lyrics = findViewById(R.id.txtview);
         tv_lyrics.setText(Html.fromHtml(AppConfig.songs.get(nomorLagu).lyrics));
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/myriad.otf");
         tv_lyrics.setTypeface(tf);
         tv_lyrics.setTextSize(22);
-        tv_title = (TextView) findViewById(R.id.selectedfile);
+        tv_title = findViewById(R.id.selectedfile);
         tv_title.setText(AppConfig.songs.get(nomorLagu).title);
         tv_title.setSelected(true);
 
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        seekBar = findViewById(R.id.seekbar);
         seekBar.setProgress(0);
         seekBar.setClickable(false);
         seekBar.setOnTouchListener(new View.OnTouchListener() {
@@ -164,14 +164,14 @@ public class ActivityPlayLirik extends AppCompatActivity {
             }
         });
 
-        songCurrentDurationLabel = (TextView) findViewById(R.id.songCurrentDurationLabel);
-        songTotalDurationLabel = (TextView) findViewById(R.id.songTotalDurationLabel);
+        songCurrentDurationLabel = findViewById(R.id.songCurrentDurationLabel);
+        songTotalDurationLabel = findViewById(R.id.songTotalDurationLabel);
 
-        btn_play = (ImageButton) findViewById(R.id.play);
-        btn_prev = (ImageButton) findViewById(R.id.prev);
-        btn_next = (ImageButton) findViewById(R.id.next);
-        btn_shuffle = (ImageButton) findViewById(R.id.shuffle);
-        btn_repeat = (ImageButton) findViewById(R.id.repeat);
+        btn_play = findViewById(R.id.play);
+        btn_prev = findViewById(R.id.prev);
+        btn_next = findViewById(R.id.next);
+        btn_shuffle = findViewById(R.id.shuffle);
+        btn_repeat = findViewById(R.id.repeat);
 
         seekBar.setOnSeekBarChangeListener(seekBarListener);
 
