@@ -75,6 +75,8 @@ public class ActivityPlayLirikTest {
         Song song = AppConfig.songs.get(1);
         assertEquals(song.title, text(player, R.id.selectedfile));
         assertEquals(android.text.Html.fromHtml(song.lyrics).toString(), text(player, R.id.txtview));
+        // the lyrics' scroll area keeps its room on screen beside the banner
+        assertTrue(((android.view.View) player.findViewById(R.id.txtview).getParent()).getHeight() > 0);
     }
 
     private void click(ActivityPlayLirik player, int id) {

@@ -16,6 +16,12 @@ public class AdView extends View {
         setMinimumHeight((int) (size.height * density));
     }
 
+    // Like a loaded banner, it is as high as its ad size, whatever height its parent offers.
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(getSuggestedMinimumHeight(), MeasureSpec.EXACTLY));
+    }
+
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
